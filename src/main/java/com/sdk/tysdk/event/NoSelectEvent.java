@@ -1,0 +1,5 @@
+package com.sdk.tysdk.event;
+
+/** 不使用优惠券 */
+public class NoSelectEvent {
+}

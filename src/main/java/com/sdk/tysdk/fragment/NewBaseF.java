@@ -1,0 +1,52 @@
+package com.sdk.tysdk.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.sdk.tysdk.TYEvent.TYEvent;
+import com.sdk.tysdk.interfaces.OnFragJumpListener;
+import com.sdk.tysdk.utils.AppUtils;
+
+/**
+ * 界面的基类。onFragJumpListener 在构造时保存，子类的字段初始化时已可使用。
+ * 存在期间接收 TYEvent 的事件。
+ */
+@SuppressLint("ValidFragment")
+public abstract class NewBaseF extends Fragment {
+    protected OnFragJumpListener onFragJumpListener;
+
+    public NewBaseF(OnFragJumpListener onFragJumpListener) {
+        this.onFragJumpListener = onFragJumpListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TYEvent.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        TYEvent.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        onScreenOrientationChange(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+    }
+
+    public void onJump(Fragment fragment, String tag, String from) {
+        onFragJumpListener.onJump(fragment, tag, from);
+    }
+
+    public void show(String msg) {
+        AppUtils.show(getActivity(), msg);
+    }
+
+    /** 屏幕方向改变，landScape 为横屏 */
+    abstract void onScreenOrientationChange(boolean landScape);
+}

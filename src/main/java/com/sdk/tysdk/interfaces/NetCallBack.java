@@ -1,0 +1,7 @@
+package com.sdk.tysdk.interfaces;
+
+public interface NetCallBack {
+    <T> void onInitSuccess(T bean);
+
+    <T> void onInitFail(T bean);
+}
