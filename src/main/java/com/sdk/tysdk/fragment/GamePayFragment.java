@@ -523,18 +523,18 @@ public class GamePayFragment extends NewBaseF {
 			mNo_land_topay.setText(way+"支付"
 					+ price + "元");
 			mNeedPay.setText(Html.fromHtml(total_pay));
-		} else if (Double.valueOf("0" + df.format((Float.parseFloat(price) - discountValue)))
+		} else if (Double.valueOf("0" + df.format(Float.parseFloat(price)))
                 >= (double)1) {
 			String total_pay = "<font color='#E6454A' size='14sp'>"
-					+ df.format((Float.parseFloat(price) - discountValue)) + "元</font>";
+					+ df.format(Float.parseFloat(price)) + "元</font>";
 			mNo_land_topay.setText(way+"支付"
-					+ df.format((Float.parseFloat(price) - discountValue)) + "元");
+					+ df.format(Float.parseFloat(price)) + "元");
 			mNeedPay.setText(Html.fromHtml(total_pay));
 		} else {
 			String total_pay = "<font color='#E6454A' size='14sp'>0"
-					+ df.format((Float.parseFloat(price) - discountValue)) + "元</font>";
+					+ df.format(Float.parseFloat(price)) + "元</font>";
 			mNo_land_topay.setText(way+"支付 0"
-					+ df.format((Float.parseFloat(price) - discountValue)) + "元");
+					+ df.format(Float.parseFloat(price)) + "元");
 			mNeedPay.setText(Html.fromHtml(total_pay));
 		}
 	}
@@ -663,9 +663,9 @@ public class GamePayFragment extends NewBaseF {
         }
 		
         showDialog();
-        double money = Double.valueOf("" + df.format((Float.parseFloat(price) - discountValue)));
+        double money = Double.valueOf("" + df.format(Float.parseFloat(price)));
 
-        String pay_money = money >= 1 ? ("" + money) : ("0" + df.format((Float.parseFloat(price) - discountValue)));
+        String pay_money = money >= 1 ? ("" + money) : ("0" + df.format(Float.parseFloat(price)));
 		NetHandler.Alipay(act,  mParam.roleid, mParam.money,
 				pay_money, mParam.productname,
 				mParam.productdesc, mParam.remark ,mParam.serverid,
@@ -715,7 +715,7 @@ public class GamePayFragment extends NewBaseF {
 			return;
 		}
 		final AlertDialog alertDialog = showDialog();
-		NetHandler.WXPay( mParam.roleid, mParam.money, "" + df.format((Float.parseFloat(price) - discountValue)), mParam.productname,
+		NetHandler.WXPay( mParam.roleid, mParam.money, "" + df.format(Float.parseFloat(price)), mParam.productname,
 				mParam.productdesc, mParam.remark, mParam.serverid, mParam.attach, coupon_id,
 				new NewNetCallBack<WXGFBean>() {
 					@Override
@@ -775,12 +775,12 @@ public class GamePayFragment extends NewBaseF {
 		if (!nowPAY) {
 		    showDialog();
         }
-        double money = Double.valueOf("" + df.format((Float.parseFloat(price) - discountValue)));
-        String pay_money = money > 1 ? ("" + money) : ("0" + df.format((Float.parseFloat(price) - discountValue)));
+        double money = Double.valueOf("" + df.format(Float.parseFloat(price)));
+        String pay_money = money > 1 ? ("" + money) : ("0" + df.format(Float.parseFloat(price)));
 
 		Log.w("TYYSDK", " weixin s : " + pay_money);
 		Log.w("TYYSDK", " weixin mParam.money : " + mParam.money);
-		Log.w("TYYSDK", " weixin df.format((Float.parseFloat(price)-discountValue)) : " + df.format((Float.parseFloat(price)-discountValue)));
+		Log.w("TYYSDK", " weixin df.format(Float.parseFloat(price)) : " + df.format(Float.parseFloat(price)));
 
 
 		NetHandler.WFTpay(getActivity(), mParam.roleid, mParam.money, pay_money, coupon_id,
