@@ -118,5 +118,8 @@ public class GiftCenterTest extends SdkTestBase {
         click(gifts, Ry.id.tysdkn_tv_current_game);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, gifts.findViewById(Ry.id.tysdkn_ll_nothing).getVisibility());
+        server.stop();
+        click(gifts, Ry.id.tysdkn_tv_current_game);
+        assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 }
