@@ -10,23 +10,8 @@ public class MyGiftListBean {
         return datalist;
     }
 
-    public static class DatalistBean {
-        private int gift_id;
-        private String title;
-        private String content;
+    public static class DatalistBean extends GiftListBean.DatalistBean {
         private String code;
-
-        public int getGift_id() {
-            return gift_id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getContent() {
-            return content;
-        }
 
         public String getCode() {
             return code;
