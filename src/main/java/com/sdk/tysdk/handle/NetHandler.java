@@ -43,7 +43,7 @@ public class NetHandler {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Gson GSON = new Gson();
 
-    public static String server() {
+    private static String server() {
         return System.getProperty("tysdk.server", "http://sdk3.paysdk.example");
     }
 
