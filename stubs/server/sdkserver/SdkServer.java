@@ -140,7 +140,7 @@ public class SdkServer {
             case "getpayaccount":
                 return ok("\"tyb_num\":" + q(player.balance.toPlainString()));
             case "getrate":
-                return ok("\"payway\":" + q(payway) + ",\"rate\":" + rate + ",\"bonus_points\":" + bonusPoints);
+                return payway.isEmpty() ? no("该游戏暂未开通支付") : ok("\"payway\":" + q(payway) + ",\"rate\":" + rate + ",\"bonus_points\":" + bonusPoints);
             case "mycoupons":
                 return ok("\"data\":" + page(player.coupons, p));
             case "giftlist": {

@@ -90,6 +90,11 @@ public class GamePayTest extends SdkTestBase {
         assertEquals(View.INVISIBLE, page.findViewById(Ry.id.tysdkn_game_pay_no_land_wx).getVisibility());
         assertTrue(page.findViewById(Ry.id.tysdkn_game_pay_no_land_yb).isSelected());
         assertEquals(View.GONE, page.findViewById(Ry.id.tysdkn_ll_game_pay_jf).getVisibility());
+
+        server.payway = ""; // the rate is refused, the coupons still come
+        payAgain(100);
+        assertEquals("该游戏暂未开通支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, page.findViewById(Ry.id.tysdkn_rl_pay_page).getVisibility());
     }
 
     @Test

@@ -109,9 +109,11 @@ public class GiftCenterTest extends SdkTestBase {
 
     @Test
     public void noGiftsOrARefusalShowsTheNothingView() throws Exception {
-        server.gifts.clear();
         View gifts = openGifts();
+        server.gifts.clear();
+        click(gifts, Ry.id.tysdkn_tv_current_game); // a reload that empties the shown list
         assertEquals(View.VISIBLE, gifts.findViewById(Ry.id.tysdkn_ll_nothing).getVisibility());
+        assertEquals("", texts(gifts.findViewById(Ry.id.tysdkn_lv_current_game)));
         click(gifts, Ry.id.tysdkn_tv_cunhao_case);
         assertEquals(View.VISIBLE, gifts.findViewById(Ry.id.tysdkn_ll_nothing).getVisibility());
         signIn("stale-token", SdkServer.MEM_ID);

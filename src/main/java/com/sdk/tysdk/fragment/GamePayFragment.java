@@ -1015,8 +1015,9 @@ public class GamePayFragment extends NewBaseF {
 			List<MyCouponListBean.DataBean> list = new ArrayList<>();
 
 			for (MyCouponListBean.DataBean dataBean : bean) {
+				// 费率未返回前 price 还没有算出，先按订单金额比较
 				if (Float.parseFloat(dataBean.getCondition()) <= Float
-						.parseFloat(price)
+						.parseFloat(price != null ? price : String.valueOf(mParam.money))
 						&& (dataBean.getType() == 6
 								|| dataBean.getType() == 1
 								&& TYRCode.scene == 1 || dataBean.getType() == 4)) {

@@ -50,6 +50,7 @@ public class GiftCenterFra extends NewBaseF {
 
     ArrayList<GiftListBean.DatalistBean> giftDatas = new ArrayList<>();
     private List<MyGiftListBean.DatalistBean> myGiftDatas = new ArrayList<>();
+    private boolean myGiftsChosen;
 
     public GiftCenterFra(OnFragJumpListener onFragJumpListener) {
         super(onFragJumpListener);
@@ -87,10 +88,11 @@ public class GiftCenterFra extends NewBaseF {
         tysdkn_ll_nothing.setVisibility(View.GONE);
 
         // The other list is hidden right away. The chosen list is shown only when its request
-        // returns data.
+        // returns data; my gifts only while that tab is still chosen.
         tv_current_game.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                myGiftsChosen = false;
                 tv_current_game.setBackgroundResource(Ry.drawable.tysdkn_bg_left_blue);
                 tv_cunhao_case.setBackgroundResource(Ry.drawable.tysdkn_bg_right_black);
                 getGiftListData();
@@ -100,6 +102,7 @@ public class GiftCenterFra extends NewBaseF {
         tv_cunhao_case.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                myGiftsChosen = true;
                 tv_current_game.setBackgroundResource(Ry.drawable.tysdkn_bg_left_black);
                 tv_cunhao_case.setBackgroundResource(Ry.drawable.tysdkn_bg_right_blue);
                 getMyGiftListData();
@@ -132,13 +135,14 @@ public class GiftCenterFra extends NewBaseF {
                     }
                 }
                 // An empty filtered list shows the "nothing" view and leaves rl_current_game
-                // hidden. The adapter is not notified in that case, so rows cleared above may stay
-                // on screen until the next notify.
+                // hidden. The adapter is notified in that case too, so rows cleared above leave
+                // the screen.
                 if (giftDatas.size() > 0) {
                     rl_current_game.setVisibility(View.VISIBLE);
                     giftAdapter.notifyDataSetChanged();
                     tysdkn_ll_nothing.setVisibility(View.GONE);
                 } else {
+                    giftAdapter.notifyDataSetChanged();
                     tysdkn_ll_nothing.setVisibility(View.VISIBLE);
                 }
             }
@@ -161,6 +165,9 @@ public class GiftCenterFra extends NewBaseF {
         NetHandler.getMyGiftList(1, TYAppService.token, TYAppService.appid, new NewNetCallBack<MyGiftListBean>() {
             @Override
             public void onSuccess(MyGiftListBean result) {
+                if (!myGiftsChosen) {
+                    return;
+                }
                 tysdkn_progressbar.setVisibility(View.GONE);
                 // The list reference is replaced rather than copied. myGiftAdapter reads
                 // myGiftDatas at call time, so the new list is picked up on notify. On an empty or
