@@ -135,14 +135,13 @@ public class GiftCenterFra extends NewBaseF {
                     }
                 }
                 // An empty filtered list shows the "nothing" view and leaves rl_current_game
-                // hidden. The adapter is notified in that case too, so rows cleared above leave
-                // the screen.
+                // hidden. The adapter is notified either way, so rows cleared above leave the
+                // screen.
+                giftAdapter.notifyDataSetChanged();
                 if (giftDatas.size() > 0) {
                     rl_current_game.setVisibility(View.VISIBLE);
-                    giftAdapter.notifyDataSetChanged();
                     tysdkn_ll_nothing.setVisibility(View.GONE);
                 } else {
-                    giftAdapter.notifyDataSetChanged();
                     tysdkn_ll_nothing.setVisibility(View.VISIBLE);
                 }
             }
