@@ -10,7 +10,6 @@ import android.view.View;
 import com.sdk.tysdk.fragment.AccountTradeFra;
 import com.sdk.tysdk.fragment.GiftCenterFra;
 import com.sdk.tysdk.fragment.RechargeDiscountFra;
-import com.sdk.tysdk.utils.Ry;
 import com.tygrm.sdk.TYRUtils;
 
 import org.junit.Test;
@@ -26,7 +25,7 @@ public class CurrentGameTest extends SdkTestBase {
     }
 
     private Fragment shown() {
-        return top().getChildFragmentManager().findFragmentById(Ry.id.tysdkn_curgame_fra);
+        return top().getChildFragmentManager().findFragmentById(R.id.tysdkn_curgame_fra);
     }
 
     private static long stored(String key) {
@@ -41,18 +40,18 @@ public class CurrentGameTest extends SdkTestBase {
     public void newerMessageOpensItsTabAndTheOtherKeepsItsDot() throws Exception {
         View view = openGame(500, 400, null);
         assertTrue(shown() instanceof GiftCenterFra);
-        assertEquals(View.GONE, dot(view, Ry.id.tysdkn_popwind_gift_item_red));
-        assertEquals(View.VISIBLE, dot(view, Ry.id.tysdkn_popwind_discount_item_red));
+        assertEquals(View.GONE, dot(view, R.id.tysdkn_popwind_gift_item_red));
+        assertEquals(View.VISIBLE, dot(view, R.id.tysdkn_popwind_discount_item_red));
         assertEquals(0, stored("newMsgGiftTime"));
         assertEquals(400, stored("newMsgDiscountTime"));
-        assertEquals(View.VISIBLE, activity.findViewById(Ry.id.tysdkn_title_red).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tysdkn_title_red).getVisibility());
 
         // job 2: the other tab clears its dot, and with both clear the activity's dot goes
-        click(view, Ry.id.tysdkn_curgame_recharge);
+        click(view, R.id.tysdkn_curgame_recharge);
         assertTrue(shown() instanceof RechargeDiscountFra);
-        assertEquals(View.GONE, dot(view, Ry.id.tysdkn_popwind_discount_item_red));
+        assertEquals(View.GONE, dot(view, R.id.tysdkn_popwind_discount_item_red));
         assertEquals(0, stored("newMsgDiscountTime"));
-        assertEquals(View.GONE, activity.findViewById(Ry.id.tysdkn_title_red).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tysdkn_title_red).getVisibility());
         assertTrue(texts(shown().getView()).contains("满50减10"));
     }
 
@@ -63,7 +62,7 @@ public class CurrentGameTest extends SdkTestBase {
         controller.pause().stop().destroy();
         View view = openGame(300, 400, null);
         assertTrue(shown() instanceof RechargeDiscountFra);
-        assertEquals(View.VISIBLE, dot(view, Ry.id.tysdkn_popwind_gift_item_red));
+        assertEquals(View.VISIBLE, dot(view, R.id.tysdkn_popwind_gift_item_red));
         assertEquals(300, stored("newMsgGiftTime"));
     }
 
@@ -71,8 +70,8 @@ public class CurrentGameTest extends SdkTestBase {
     public void withoutMessagesTheChildArgumentPicksTheTab() throws Exception {
         View view = openGame(0, 0, GiftCenterFra.TAG);
         assertTrue(shown() instanceof GiftCenterFra);
-        assertEquals(View.GONE, dot(view, Ry.id.tysdkn_popwind_discount_item_red));
-        assertEquals(View.GONE, activity.findViewById(Ry.id.tysdkn_title_red).getVisibility());
+        assertEquals(View.GONE, dot(view, R.id.tysdkn_popwind_discount_item_red));
+        assertEquals(View.GONE, activity.findViewById(R.id.tysdkn_title_red).getVisibility());
         controller.pause().stop().destroy();
         openGame(0, 0, null);
         assertTrue(shown() instanceof RechargeDiscountFra);
@@ -81,12 +80,12 @@ public class CurrentGameTest extends SdkTestBase {
     @Test
     public void tabsShowOnePageAtATime() throws Exception {
         View view = openGame(0, 0, null);
-        click(view, Ry.id.tysdkn_curgame_account);
+        click(view, R.id.tysdkn_curgame_account);
         assertTrue(shown() instanceof AccountTradeFra);
         assertEquals(1, top().getChildFragmentManager().getFragments().stream().filter(f -> f != null && f.isAdded()).count());
-        assertEquals(View.VISIBLE, dot(view, Ry.id.tysdkn_curgame_account_view));
-        assertEquals(View.INVISIBLE, dot(view, Ry.id.tysdkn_curgame_recharge_view));
-        click(view, Ry.id.tysdkn_curgame_gift);
+        assertEquals(View.VISIBLE, dot(view, R.id.tysdkn_curgame_account_view));
+        assertEquals(View.INVISIBLE, dot(view, R.id.tysdkn_curgame_recharge_view));
+        click(view, R.id.tysdkn_curgame_gift);
         assertTrue(shown() instanceof GiftCenterFra);
     }
 

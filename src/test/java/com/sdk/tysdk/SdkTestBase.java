@@ -13,7 +13,6 @@ import com.sdk.tysdk.bean.TYPayParam;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
-import com.sdk.tysdk.utils.Ry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +86,7 @@ public abstract class SdkTestBase {
     }
 
     protected Fragment top() {
-        return activity.getSupportFragmentManager().findFragmentById(Ry.id.tysdkn_container);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.tysdkn_container);
     }
 
     protected static void click(View root, int id) throws Exception {

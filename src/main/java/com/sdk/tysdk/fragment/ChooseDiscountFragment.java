@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.event.MyCouponEvent;
 import com.sdk.tysdk.event.NoSelectEvent;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
-import com.sdk.tysdk.utils.Ry;
 import com.tygrm.sdk.constan.TYRCode;
 
 /**
@@ -37,7 +37,7 @@ public class ChooseDiscountFragment extends RechargeDiscountFra {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        View noCoupon = view.findViewById(Ry.id.tysdkn_tv_no_coupon);
+        View noCoupon = view.findViewById(R.id.tysdkn_tv_no_coupon);
         noCoupon.setVisibility(View.VISIBLE);
         noCoupon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.ui.TYActivity;
-import com.sdk.tysdk.utils.Ry;
 import com.tygrm.sdk.TYRUtils;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class CurrentGameFragment extends NewBaseF {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(Ry.layout.tysdkn_homepager, null, false);
+        View view = inflater.inflate(R.layout.tysdkn_homepager, null, false);
         initView(view);
         return view;
     }
@@ -113,15 +113,15 @@ public class CurrentGameFragment extends NewBaseF {
     }
 
     private void initView(View view) {
-        tysdkn_curgame_account = (RelativeLayout) view.findViewById(Ry.id.tysdkn_curgame_account);
-        tysdkn_curgame_recharge = (RelativeLayout) view.findViewById(Ry.id.tysdkn_curgame_recharge);
-        tysdkn_curgame_gift = (RelativeLayout) view.findViewById(Ry.id.tysdkn_curgame_gift);
-        tysdkn_curgame_account_view = view.findViewById(Ry.id.tysdkn_curgame_account_view);
-        tysdkn_curgame_gift_view = view.findViewById(Ry.id.tysdkn_curgame_gift_view);
-        tysdkn_curgame_recharge_view = view.findViewById(Ry.id.tysdkn_curgame_recharge_view);
+        tysdkn_curgame_account = (RelativeLayout) view.findViewById(R.id.tysdkn_curgame_account);
+        tysdkn_curgame_recharge = (RelativeLayout) view.findViewById(R.id.tysdkn_curgame_recharge);
+        tysdkn_curgame_gift = (RelativeLayout) view.findViewById(R.id.tysdkn_curgame_gift);
+        tysdkn_curgame_account_view = view.findViewById(R.id.tysdkn_curgame_account_view);
+        tysdkn_curgame_gift_view = view.findViewById(R.id.tysdkn_curgame_gift_view);
+        tysdkn_curgame_recharge_view = view.findViewById(R.id.tysdkn_curgame_recharge_view);
 
-        tysdkn_popwind_gift_item_red = (ImageView) view.findViewById(Ry.id.tysdkn_popwind_gift_item_red);
-        tysdkn_popwind_discount_item_red = (ImageView) view.findViewById(Ry.id.tysdkn_popwind_discount_item_red);
+        tysdkn_popwind_gift_item_red = (ImageView) view.findViewById(R.id.tysdkn_popwind_gift_item_red);
+        tysdkn_popwind_discount_item_red = (ImageView) view.findViewById(R.id.tysdkn_popwind_discount_item_red);
         initFragment();
 
         tysdkn_curgame_account.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class CurrentGameFragment extends NewBaseF {
                 return;
             }
             if ((boolean) showFragments.get(i)) {
-                transaction.replace(Ry.id.tysdkn_curgame_fra, fragments.get(i));
+                transaction.replace(R.id.tysdkn_curgame_fra, fragments.get(i));
             } else {
                 transaction.remove(fragments.get(i));
             }

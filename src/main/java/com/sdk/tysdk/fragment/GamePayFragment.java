@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.TYEvent.Subscribe;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.TYEvent.ThreadMode;
@@ -51,7 +52,6 @@ import com.sdk.tysdk.utils.AppUtils;
 import com.sdk.tysdk.utils.Dialogs;
 import com.sdk.tysdk.utils.LG;
 import com.sdk.tysdk.utils.PayResult;
-import com.sdk.tysdk.utils.Ry;
 import com.swiftfintech.pay.MainApplication;
 import com.swiftfintech.pay.activity.PayPlugin;
 import com.swiftfintech.pay.bean.RequestMsg;
@@ -196,7 +196,7 @@ public class GamePayFragment extends NewBaseF {
         if(mParam!=null){
         	LG.e("tysdk_pay_param", mParam.toString());
         }
-        View view = inflater.inflate(Ry.layout.tysdkn_game_recharge_content, null, false);
+        View view = inflater.inflate(R.layout.tysdkn_game_recharge_content, null, false);
         initView(view);
         view.setClickable(true);
 
@@ -231,14 +231,14 @@ public class GamePayFragment extends NewBaseF {
     }
     
     private void initView(View view) {
-        tysdkn_cb_choose_coupon = (CheckBox) view.findViewById(Ry.id.tysdkn_cb_choose_coupon);
-        tysdkn_tv_cz_integral = (TextView) view.findViewById(Ry.id.tysdkn_tv_cz_integral);
-        tysdkn_tv_use_coupon = (TextView) view.findViewById(Ry.id.tysdkn_tv_use_coupon);
-        tysdkn_recharge_icon_discount = (ImageView) view.findViewById(Ry.id.tysdkn_recharge_icon_discount);
-        tysdkn_recharge_tv_cotent = (TextView) view.findViewById(Ry.id.tysdkn_recharge_tv_cotent);
-        tysdkn_recharge_tv_discount = (TextView) view.findViewById(Ry.id.tysdkn_recharge_tv_discount);
-        tysdkn_tv_cz_history = (TextView) view.findViewById(Ry.id.tysdkn_tv_cz_history);
-        tysdkn_ll_game_pay_jf = (LinearLayout) view.findViewById(Ry.id.tysdkn_ll_game_pay_jf);
+        tysdkn_cb_choose_coupon = (CheckBox) view.findViewById(R.id.tysdkn_cb_choose_coupon);
+        tysdkn_tv_cz_integral = (TextView) view.findViewById(R.id.tysdkn_tv_cz_integral);
+        tysdkn_tv_use_coupon = (TextView) view.findViewById(R.id.tysdkn_tv_use_coupon);
+        tysdkn_recharge_icon_discount = (ImageView) view.findViewById(R.id.tysdkn_recharge_icon_discount);
+        tysdkn_recharge_tv_cotent = (TextView) view.findViewById(R.id.tysdkn_recharge_tv_cotent);
+        tysdkn_recharge_tv_discount = (TextView) view.findViewById(R.id.tysdkn_recharge_tv_discount);
+        tysdkn_tv_cz_history = (TextView) view.findViewById(R.id.tysdkn_tv_cz_history);
+        tysdkn_ll_game_pay_jf = (LinearLayout) view.findViewById(R.id.tysdkn_ll_game_pay_jf);
 
         //充值记录
         tysdkn_tv_cz_history.setOnClickListener(new View.OnClickListener() {
@@ -275,12 +275,12 @@ public class GamePayFragment extends NewBaseF {
             }
         });
 
-        tysdkn_rl_pay_page = (RelativeLayout) view.findViewById(Ry.id.tysdkn_rl_pay_page);
-        tysdkn_pb = (ProgressBar) view.findViewById(Ry.id.tysdkn_progressbar);
+        tysdkn_rl_pay_page = (RelativeLayout) view.findViewById(R.id.tysdkn_rl_pay_page);
+        tysdkn_pb = (ProgressBar) view.findViewById(R.id.tysdkn_progressbar);
 
-        mNo_land_topay = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_no_land_topay);
+        mNo_land_topay = (TextView) view.findViewById(R.id.tysdkn_game_pay_no_land_topay);
 
-        view.findViewById(Ry.id.tysdkn_game_pay_jf_dialog)
+        view.findViewById(R.id.tysdkn_game_pay_jf_dialog)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -296,7 +296,7 @@ public class GamePayFragment extends NewBaseF {
                         Dialogs.showMessageDialog(getActivity(), "积分说明", jifenjieshao, "我知道了");
                     }
                 });
-        view.findViewById(Ry.id.tysdkn_game_pay_vip_dialog)
+        view.findViewById(R.id.tysdkn_game_pay_vip_dialog)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -313,11 +313,11 @@ public class GamePayFragment extends NewBaseF {
                     }
                 });
 
-        mYb_count1 = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_yb_count_land);
+        mYb_count1 = (TextView) view.findViewById(R.id.tysdkn_game_pay_yb_count_land);
 
-        tysdkn_game_pay_jf = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_jf);
+        tysdkn_game_pay_jf = (TextView) view.findViewById(R.id.tysdkn_game_pay_jf);
 
-        tysdkn_tv_game_pay_change_discount = (RelativeLayout) view.findViewById(Ry.id.tysdkn_tv_game_pay_change_discount);
+        tysdkn_tv_game_pay_change_discount = (RelativeLayout) view.findViewById(R.id.tysdkn_tv_game_pay_change_discount);
         tysdkn_tv_game_pay_change_discount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -336,7 +336,7 @@ public class GamePayFragment extends NewBaseF {
             mYb_count1.setText(Html.fromHtml(s));
         }
         // 返回主页
-        view.findViewById(Ry.id.tysdkn_game_pay_back).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tysdkn_game_pay_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -344,21 +344,21 @@ public class GamePayFragment extends NewBaseF {
             }
         });
 
-        mNo_land_view = view.findViewById(Ry.id.tysdkn_game_pay_bottom);
+        mNo_land_view = view.findViewById(R.id.tysdkn_game_pay_bottom);
 
-        mPrice = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_price);
+        mPrice = (TextView) view.findViewById(R.id.tysdkn_game_pay_price);
 
-        mCurrentZK = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_zk);
-        mNeedPay = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_pay);
+        mCurrentZK = (TextView) view.findViewById(R.id.tysdkn_game_pay_zk);
+        mNeedPay = (TextView) view.findViewById(R.id.tysdkn_game_pay_pay);
 
         // 竖屏支付
-        no_land_zfb = view.findViewById(Ry.id.tysdkn_game_pay_no_land_zfb);
-        no_land_wx = view.findViewById(Ry.id.tysdkn_game_pay_no_land_wx);
-        no_land_yb = view.findViewById(Ry.id.tysdkn_game_pay_no_land_yb);
+        no_land_zfb = view.findViewById(R.id.tysdkn_game_pay_no_land_zfb);
+        no_land_wx = view.findViewById(R.id.tysdkn_game_pay_no_land_wx);
+        no_land_yb = view.findViewById(R.id.tysdkn_game_pay_no_land_yb);
 
-        tysdkn_rl_root_img_yubi = view.findViewById(Ry.id.tysdkn_rl_root_img_yubi);
-        tysdkn_rl_root_img_wechat = view.findViewById(Ry.id.tysdkn_rl_root_img_wechat);
-        tysdkn_rl_root_img_zhifubao = view.findViewById(Ry.id.tysdkn_rl_root_img_zhifubao);
+        tysdkn_rl_root_img_yubi = view.findViewById(R.id.tysdkn_rl_root_img_yubi);
+        tysdkn_rl_root_img_wechat = view.findViewById(R.id.tysdkn_rl_root_img_wechat);
+        tysdkn_rl_root_img_zhifubao = view.findViewById(R.id.tysdkn_rl_root_img_zhifubao);
 
 		no_land_zfb.setOnClickListener(new MyClick1(1));
         no_land_wx.setOnClickListener(new MyClick1(2));
@@ -558,7 +558,7 @@ public class GamePayFragment extends NewBaseF {
                     tysdkn_ll_game_pay_jf.setVisibility(View.GONE);
                 }
 
-                tysdkn_recharge_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+                tysdkn_recharge_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
                 tysdkn_tv_game_pay_change_discount.setClickable(true);
 
                 tysdkn_recharge_tv_discount.setVisibility(View.VISIBLE);
@@ -575,7 +575,7 @@ public class GamePayFragment extends NewBaseF {
                     tysdkn_ll_game_pay_jf.setVisibility(View.GONE);
                 }
 
-                tysdkn_recharge_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+                tysdkn_recharge_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
                 tysdkn_tv_game_pay_change_discount.setClickable(true);
                 tysdkn_recharge_tv_discount.setVisibility(View.VISIBLE);
                 tysdkn_tv_game_pay_change_discount.setVisibility(View.VISIBLE);
@@ -1044,13 +1044,13 @@ public class GamePayFragment extends NewBaseF {
 			case 1:
 				Log.e("TAG", max+"______1");
 				tysdkn_recharge_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> "+max+" </font>张优惠券可用"));
-				tysdkn_recharge_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount);
+				tysdkn_recharge_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount);
 				tysdkn_tv_game_pay_change_discount.setClickable(true);
 				break;
 
 			case 2:
 				Log.e("TAG", max+"______2");
-				tysdkn_recharge_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
+				tysdkn_recharge_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
 				
 				tysdkn_tv_game_pay_change_discount.setClickable(false);
 				break;
@@ -1059,7 +1059,7 @@ public class GamePayFragment extends NewBaseF {
 				Log.e("TAG", max+"______419");
 				tysdkn_recharge_tv_cotent.setText(Html.fromHtml("有<font color='#F4340E'> 0 </font>张优惠券可用"));
 				
-				tysdkn_recharge_icon_discount.setBackgroundResource(Ry.drawable.tysdkn_recharge_icon_discount_unuse);
+				tysdkn_recharge_icon_discount.setBackgroundResource(R.drawable.tysdkn_recharge_icon_discount_unuse);
 				tysdkn_tv_game_pay_change_discount.setClickable(false);
 				break;
 			}

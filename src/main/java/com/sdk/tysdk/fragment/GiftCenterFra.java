@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.bean.GiftListBean;
 import com.sdk.tysdk.bean.MyGiftListBean;
 import com.sdk.tysdk.bean.OnetError;
@@ -26,7 +27,6 @@ import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.DateUtil;
 import com.sdk.tysdk.utils.Dialogs;
 import com.sdk.tysdk.utils.JsonUtil;
-import com.sdk.tysdk.utils.Ry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class GiftCenterFra extends NewBaseF {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(Ry.layout.tysdkn_fragment_gift_center, null, false);
+        View view = inflater.inflate(R.layout.tysdkn_fragment_gift_center, null, false);
         initView(view);
         return view;
     }
@@ -77,14 +77,14 @@ public class GiftCenterFra extends NewBaseF {
     }
 
     private void initView(View view) {
-        rl_current_game = (RelativeLayout) view.findViewById(Ry.id.tysdkn_rl_current_game);
-        rl_cunhao_case = (RelativeLayout) view.findViewById(Ry.id.tysdkn_rl_cunhao_case);
-        tv_current_game = (TextView) view.findViewById(Ry.id.tysdkn_tv_current_game);
-        tv_cunhao_case = (TextView) view.findViewById(Ry.id.tysdkn_tv_cunhao_case);
-        lv_current_game = (ListView) view.findViewById(Ry.id.tysdkn_lv_current_game);
-        lv_cunhao_case = (ListView) view.findViewById(Ry.id.tysdkn_lv_cunhao_case);
-        tysdkn_ll_nothing = (LinearLayout) view.findViewById(Ry.id.tysdkn_ll_nothing);
-        tysdkn_progressbar = (ProgressBar) view.findViewById(Ry.id.tysdkn_progressbar);
+        rl_current_game = (RelativeLayout) view.findViewById(R.id.tysdkn_rl_current_game);
+        rl_cunhao_case = (RelativeLayout) view.findViewById(R.id.tysdkn_rl_cunhao_case);
+        tv_current_game = (TextView) view.findViewById(R.id.tysdkn_tv_current_game);
+        tv_cunhao_case = (TextView) view.findViewById(R.id.tysdkn_tv_cunhao_case);
+        lv_current_game = (ListView) view.findViewById(R.id.tysdkn_lv_current_game);
+        lv_cunhao_case = (ListView) view.findViewById(R.id.tysdkn_lv_cunhao_case);
+        tysdkn_ll_nothing = (LinearLayout) view.findViewById(R.id.tysdkn_ll_nothing);
+        tysdkn_progressbar = (ProgressBar) view.findViewById(R.id.tysdkn_progressbar);
         tysdkn_ll_nothing.setVisibility(View.GONE);
 
         // The other list is hidden right away. The chosen list is shown only when its request
@@ -93,8 +93,8 @@ public class GiftCenterFra extends NewBaseF {
             @Override
             public void onClick(View v) {
                 myGiftsChosen = false;
-                tv_current_game.setBackgroundResource(Ry.drawable.tysdkn_bg_left_blue);
-                tv_cunhao_case.setBackgroundResource(Ry.drawable.tysdkn_bg_right_black);
+                tv_current_game.setBackgroundResource(R.drawable.tysdkn_bg_left_blue);
+                tv_cunhao_case.setBackgroundResource(R.drawable.tysdkn_bg_right_black);
                 getGiftListData();
                 rl_cunhao_case.setVisibility(View.GONE);
             }
@@ -103,8 +103,8 @@ public class GiftCenterFra extends NewBaseF {
             @Override
             public void onClick(View v) {
                 myGiftsChosen = true;
-                tv_current_game.setBackgroundResource(Ry.drawable.tysdkn_bg_left_black);
-                tv_cunhao_case.setBackgroundResource(Ry.drawable.tysdkn_bg_right_blue);
+                tv_current_game.setBackgroundResource(R.drawable.tysdkn_bg_left_black);
+                tv_cunhao_case.setBackgroundResource(R.drawable.tysdkn_bg_right_blue);
                 getMyGiftListData();
                 rl_current_game.setVisibility(View.GONE);
             }
@@ -218,15 +218,15 @@ public class GiftCenterFra extends NewBaseF {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = View.inflate(GiftCenterFra.this.getActivity(), Ry.layout.tysdkn_item_get_gift, null);
+                convertView = View.inflate(GiftCenterFra.this.getActivity(), R.layout.tysdkn_item_get_gift, null);
             }
             final MyGiftListBean.DatalistBean datalistBean = myGiftDatas.get(position);
-            TextView tysdkn_tv_gift_name = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_gift_name);
-            TextView tysdkn_tv_gift_desc = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_gift_desc);
-            LinearLayout tysdkn_ll_gift_info = (LinearLayout) convertView.findViewById(Ry.id.tysdkn_ll_gift_info);
+            TextView tysdkn_tv_gift_name = (TextView) convertView.findViewById(R.id.tysdkn_tv_gift_name);
+            TextView tysdkn_tv_gift_desc = (TextView) convertView.findViewById(R.id.tysdkn_tv_gift_desc);
+            LinearLayout tysdkn_ll_gift_info = (LinearLayout) convertView.findViewById(R.id.tysdkn_ll_gift_info);
             tysdkn_tv_gift_name.setText(datalistBean.getTitle());
             tysdkn_tv_gift_desc.setText(datalistBean.getContent());
-            Button tysdkn_bt_gift_center = (Button) convertView.findViewById(Ry.id.tysdkn_bt_gift_center);
+            Button tysdkn_bt_gift_center = (Button) convertView.findViewById(R.id.tysdkn_bt_gift_center);
             tysdkn_bt_gift_center.setText("使用");
             tysdkn_bt_gift_center.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -270,16 +270,16 @@ public class GiftCenterFra extends NewBaseF {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = View.inflate(GiftCenterFra.this.getActivity(), Ry.layout.tysdkn_item_get_gift, null);
+                convertView = View.inflate(GiftCenterFra.this.getActivity(), R.layout.tysdkn_item_get_gift, null);
             }
             final GiftListBean.DatalistBean datalistBean = giftDatas.get(position);
-            TextView tysdkn_tv_gift_name = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_gift_name);
-            TextView tysdkn_tv_gift_desc = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_gift_desc);
-            LinearLayout tysdkn_ll_gift_info = (LinearLayout) convertView.findViewById(Ry.id.tysdkn_ll_gift_info);
+            TextView tysdkn_tv_gift_name = (TextView) convertView.findViewById(R.id.tysdkn_tv_gift_name);
+            TextView tysdkn_tv_gift_desc = (TextView) convertView.findViewById(R.id.tysdkn_tv_gift_desc);
+            LinearLayout tysdkn_ll_gift_info = (LinearLayout) convertView.findViewById(R.id.tysdkn_ll_gift_info);
             tysdkn_tv_gift_name.setText(datalistBean.getTitle());
             tysdkn_tv_gift_desc.setText(datalistBean.getContent());
 
-            Button tysdkn_bt_gift_center = (Button) convertView.findViewById(Ry.id.tysdkn_bt_gift_center);
+            Button tysdkn_bt_gift_center = (Button) convertView.findViewById(R.id.tysdkn_bt_gift_center);
             // A gift counts as already claimed when the server sends a non-empty hasgetgift, or
             // when a local flag keyed "giftId&small_mem_id" is set. That flag is written by
             // getGift, so a claim shows at once without a reload, per member.
@@ -289,7 +289,7 @@ public class GiftCenterFra extends NewBaseF {
                 // setEnabled(false) is what stops it from firing.
                 tysdkn_bt_gift_center.setText("已领取");
                 tysdkn_bt_gift_center.setEnabled(false);
-                tysdkn_bt_gift_center.setBackgroundResource(Ry.drawable.tysdkn_button_yuanjiao_2);
+                tysdkn_bt_gift_center.setBackgroundResource(R.drawable.tysdkn_button_yuanjiao_2);
             } else {//如果没领取该礼包
                 // With a remaining count of 0 or less, the button becomes a "淘号" link to a web
                 // page instead of claiming. Views are recycled, so every branch resets the text,
@@ -297,7 +297,7 @@ public class GiftCenterFra extends NewBaseF {
                 if (datalistBean.getRemain() <= 0) {//如果已领完，剩余礼包数量为0则跳转淘号界面
                     tysdkn_bt_gift_center.setText("淘号");
                     tysdkn_bt_gift_center.setEnabled(true);
-                    tysdkn_bt_gift_center.setBackgroundResource(Ry.drawable.tysdkn_button_yuanjiao_selector);
+                    tysdkn_bt_gift_center.setBackgroundResource(R.drawable.tysdkn_button_yuanjiao_selector);
                     tysdkn_bt_gift_center.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -308,7 +308,7 @@ public class GiftCenterFra extends NewBaseF {
                 } else {
                     tysdkn_bt_gift_center.setEnabled(true);
                     tysdkn_bt_gift_center.setText("领取");
-                    tysdkn_bt_gift_center.setBackgroundResource(Ry.drawable.tysdkn_button_yuanjiao_selector);
+                    tysdkn_bt_gift_center.setBackgroundResource(R.drawable.tysdkn_button_yuanjiao_selector);
                     tysdkn_bt_gift_center.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -9,13 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.ui.TYAppService;
-import com.sdk.tysdk.utils.Ry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ public class RechargeDiscountFra extends NewBaseF {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Ry.layout.tysdkn_fragment_coupon, null, false);
-        tysdkn_tv_nothing = (TextView) view.findViewById(Ry.id.tysdkn_tv_nothing);
-        ((ListView) view.findViewById(Ry.id.tysdkn_lv_coupon)).setAdapter(couponAdapter);
+        View view = inflater.inflate(R.layout.tysdkn_fragment_coupon, null, false);
+        tysdkn_tv_nothing = (TextView) view.findViewById(R.id.tysdkn_tv_nothing);
+        ((ListView) view.findViewById(R.id.tysdkn_lv_coupon)).setAdapter(couponAdapter);
         NetHandler.getMyCouponList(TYAppService.token, TYAppService.appid, 1, new NewNetCallBack<MyCouponListBean>() {
             @Override
             public void onSuccess(MyCouponListBean bean) {
@@ -82,12 +82,12 @@ public class RechargeDiscountFra extends NewBaseF {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = View.inflate(getActivity(), Ry.layout.tysdkn_item_coupon, null);
+                convertView = View.inflate(getActivity(), R.layout.tysdkn_item_coupon, null);
             }
             MyCouponListBean.DataBean coupon = coupons.get(position);
-            ((TextView) convertView.findViewById(Ry.id.tysdkn_tv_coupon_title)).setText(coupon.getTitle());
-            ((TextView) convertView.findViewById(Ry.id.tysdkn_tv_coupon_value)).setText("￥" + coupon.getValue());
-            TextView condition = (TextView) convertView.findViewById(Ry.id.tysdkn_tv_coupon_condition);
+            ((TextView) convertView.findViewById(R.id.tysdkn_tv_coupon_title)).setText(coupon.getTitle());
+            ((TextView) convertView.findViewById(R.id.tysdkn_tv_coupon_value)).setText("￥" + coupon.getValue());
+            TextView condition = (TextView) convertView.findViewById(R.id.tysdkn_tv_coupon_condition);
             condition.setText("满" + coupon.getCondition() + "元可用");
             onCouponView(convertView, condition, coupon);
             return convertView;

@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
-import com.sdk.tysdk.utils.Ry;
 
 /**
  * 网页界面：标题栏带返回，没有标题时不显示标题栏
@@ -39,19 +39,19 @@ public class WebViewFragment extends NewBaseF {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Ry.layout.tysdkn_fragment_webview, null, false);
+        View view = inflater.inflate(R.layout.tysdkn_fragment_webview, null, false);
         String title = getArguments().getString("title");
         if (title == null) {
-            view.findViewById(Ry.id.tysdkn_webview_bar).setVisibility(View.GONE);
+            view.findViewById(R.id.tysdkn_webview_bar).setVisibility(View.GONE);
         }
-        ((TextView) view.findViewById(Ry.id.tysdkn_webview_title)).setText(title);
-        view.findViewById(Ry.id.tysdkn_webview_back).setOnClickListener(new View.OnClickListener() {
+        ((TextView) view.findViewById(R.id.tysdkn_webview_title)).setText(title);
+        view.findViewById(R.id.tysdkn_webview_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getFragmentManager().popBackStack();
             }
         });
-        WebView webView = (WebView) view.findViewById(Ry.id.tysdkn_webview);
+        WebView webView = (WebView) view.findViewById(R.id.tysdkn_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getArguments().getString("url"));

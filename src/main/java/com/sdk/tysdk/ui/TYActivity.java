@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.TYEvent.Subscribe;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.TYEvent.ThreadMode;
@@ -19,7 +20,6 @@ import com.sdk.tysdk.fragment.GamePayFragment;
 import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.utils.AppUtils;
-import com.sdk.tysdk.utils.Ry;
 import com.tygrm.sdk.TYRUtils;
 
 /**
@@ -33,21 +33,21 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Ry.layout.tysdkn_activity);
+        setContentView(R.layout.tysdkn_activity);
         TYEvent.getDefault().register(this);
         if (TYAppService.sNewInitSdkBean == null) {
             NetHandler.initSdk();
         }
-        redMsg = findViewById(Ry.id.tysdkn_title_red);
+        redMsg = findViewById(R.id.tysdkn_title_red);
         boolean newMsg = TYRUtils.getIsBlockNewMsgTime(this, "newMsgGiftTime") > 0
                 || TYRUtils.getIsBlockNewMsgTime(this, "newMsgDiscountTime") > 0;
         redMsg.setVisibility(newMsg ? View.VISIBLE : View.GONE);
 
         TYPayParam param = (TYPayParam) getIntent().getSerializableExtra("param");
-        ((TextView) findViewById(Ry.id.tysdkn_title)).setText(param != null ? "充值中心" : "当前游戏");
+        ((TextView) findViewById(R.id.tysdkn_title)).setText(param != null ? "充值中心" : "当前游戏");
         Fragment fragment = param != null ? GamePayFragment.newInstance(param, this)
                 : CurrentGameFragment.newInstance(getIntent().getStringExtra("child"), this);
-        getSupportFragmentManager().beginTransaction().add(Ry.id.tysdkn_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.tysdkn_container, fragment).commit();
     }
 
     /** 新界面盖在当前界面上，返回时当前界面连同状态回来 */
@@ -55,11 +55,11 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener {
     public void onJump(Fragment fragment, String tag, String from) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        Fragment current = manager.findFragmentById(Ry.id.tysdkn_container);
+        Fragment current = manager.findFragmentById(R.id.tysdkn_container);
         if (current != null) {
             transaction.hide(current);
         }
-        transaction.add(Ry.id.tysdkn_container, fragment, tag).addToBackStack(tag).commit();
+        transaction.add(R.id.tysdkn_container, fragment, tag).addToBackStack(tag).commit();
     }
 
     /**

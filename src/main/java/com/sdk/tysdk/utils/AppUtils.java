@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sdk.tysdk.R;
+
 import java.math.BigDecimal;
 
 public class AppUtils {
@@ -37,7 +39,7 @@ public class AppUtils {
     }
 
     public static void setTextViewBackground(TextView textView) {
-        textView.setBackgroundResource(Ry.drawable.tysdkn_button_yuanjiao_selector);
+        textView.setBackgroundResource(R.drawable.tysdkn_button_yuanjiao_selector);
     }
 
     public static String getApplicationName(Context context) {
