@@ -8,12 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sdk.tysdk.R;
-import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.event.MyCouponEvent;
 import com.sdk.tysdk.event.NoSelectEvent;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.tygrm.sdk.constan.TYRCode;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 选择优惠券：选中的优惠券或"不使用优惠券"通过事件交给支付界面，然后返回
@@ -62,7 +63,7 @@ public class ChooseDiscountFragment extends RechargeDiscountFra {
     }
 
     private void choose(Object event) {
-        TYEvent.getDefault().post(event);
+        EventBus.getDefault().post(event);
         getFragmentManager().popBackStack();
     }
 }

@@ -27,9 +27,6 @@ import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 import com.sdk.tysdk.R;
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
-import com.sdk.tysdk.TYEvent.ThreadMode;
 import com.sdk.tysdk.bean.ErrorMsg;
 import com.sdk.tysdk.bean.MyCouponListBean;
 import com.sdk.tysdk.bean.NewZJInfo;
@@ -61,6 +58,10 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint ("ValidFragment")
 public class GamePayFragment extends NewBaseF {
@@ -678,7 +679,7 @@ public class GamePayFragment extends NewBaseF {
                             if (AppUtils.checkAliPayInstalled(getActivity())) {
                                 try {
                                     getActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse((String) bean)));
-                                    TYEvent.getDefault().post(new FinishSDkEvent());
+                                    EventBus.getDefault().post(new FinishSDkEvent());
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -727,7 +728,7 @@ public class GamePayFragment extends NewBaseF {
 							Intent intent = new Intent(Intent.ACTION_VIEW,
 									uri);
 							startActivity(intent);
-							TYEvent.getDefault().post(new FinishSDkEvent());
+							EventBus.getDefault().post(new FinishSDkEvent());
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -875,7 +876,7 @@ public class GamePayFragment extends NewBaseF {
                                    double money = mParam.money;
                                    WFTPayEvent event = new WFTPayEvent(
                                            money);
-                                   TYEvent.getDefault().post(event);
+                                   EventBus.getDefault().post(event);
                                }
                            }
                        }

@@ -5,13 +5,15 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.utils.AppUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 /**
  * 界面的基类。onFragJumpListener 在构造时保存，子类的字段初始化时已可使用。
- * 存在期间接收 TYEvent 的事件。
+ * 有 @Subscribe 方法的界面存在期间接收 EventBus 的事件。
  */
 @SuppressLint("ValidFragment")
 public abstract class NewBaseF extends Fragment {
@@ -24,12 +26,18 @@ public abstract class NewBaseF extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TYEvent.getDefault().register(this);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // 没有 @Subscribe 方法的界面不接收事件
+        }
     }
 
     @Override
     public void onDestroy() {
-        TYEvent.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 

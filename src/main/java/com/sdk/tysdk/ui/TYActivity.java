@@ -9,9 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sdk.tysdk.R;
-import com.sdk.tysdk.TYEvent.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
-import com.sdk.tysdk.TYEvent.ThreadMode;
 import com.sdk.tysdk.bean.TYPayParam;
 import com.sdk.tysdk.event.FinishSDkEvent;
 import com.sdk.tysdk.event.WFTPayEvent;
@@ -21,6 +18,10 @@ import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
 import com.sdk.tysdk.utils.AppUtils;
 import com.tygrm.sdk.TYRUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 游戏打开的界面：Intent 带订单（param）时为支付界面，否则为当前游戏界面（可带 child）。
@@ -34,7 +35,7 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tysdkn_activity);
-        TYEvent.getDefault().register(this);
+        EventBus.getDefault().register(this);
         if (TYAppService.sNewInitSdkBean == null) {
             NetHandler.initSdk();
         }
@@ -95,7 +96,7 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener {
 
     @Override
     protected void onDestroy() {
-        TYEvent.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
