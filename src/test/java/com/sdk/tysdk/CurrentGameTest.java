@@ -46,7 +46,7 @@ public class CurrentGameTest extends SdkTestBase {
         assertEquals(400, stored("newMsgDiscountTime"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tysdkn_title_red).getVisibility());
 
-        // job 2: the other tab clears its dot, and with both clear the activity's dot goes
+        // the other tab clears its dot, and with both clear the activity's dot goes
         click(view, R.id.tysdkn_curgame_recharge);
         assertTrue(shown() instanceof RechargeDiscountFra);
         assertEquals(View.GONE, dot(view, R.id.tysdkn_popwind_discount_item_red));

@@ -40,7 +40,7 @@ public class CurrentGameFragment extends NewBaseF {
     private FragmentTransaction transaction;
 
     ArrayList<NewBaseF> fragments = new ArrayList<>();
-    ArrayList showFragments = new ArrayList();
+    ArrayList<Boolean> showFragments = new ArrayList<>();
 
     /**
      * The children are created once per parent instance and reused on every tab switch, so their
@@ -254,7 +254,7 @@ public class CurrentGameFragment extends NewBaseF {
             if (fragments.get(i) == null) {
                 return;
             }
-            if ((boolean) showFragments.get(i)) {
+            if (showFragments.get(i)) {
                 transaction.replace(R.id.tysdkn_curgame_fra, fragments.get(i));
             } else {
                 transaction.remove(fragments.get(i));

@@ -206,7 +206,7 @@ public class GamePayFragment extends NewBaseF {
             public void onSuccess(NewZJInfo bean) {
                 String tyb_num = bean.tyb_num;
                 if (!TextUtils.isEmpty(tyb_num)) {
-                    String s = "<font color='#ffffff' size='11sp'>我的宇币: </font><font color='#E6454A' size='11sp'>" + tyb_num.toString() + "个</font>";
+                    String s = "<font color='#ffffff' size='11sp'>我的宇币: </font><font color='#E6454A' size='11sp'>" + tyb_num + "个</font>";
                     mYb_count1.setText(Html.fromHtml(s));
                 }
             }
@@ -466,7 +466,7 @@ public class GamePayFragment extends NewBaseF {
 
         if (payType == 3) {
             // 余币模式
-            String ybRate = String.valueOf((need_pay));
+            String ybRate = String.valueOf(need_pay);
             BigDecimal bd = new BigDecimal(ybRate).setScale(2,
                     BigDecimal.ROUND_HALF_UP);
             if (isCondition() && checkFlag) {
@@ -483,7 +483,7 @@ public class GamePayFragment extends NewBaseF {
             price = bd.toString();
         } else {
             // 现金模式
-            String ybRate = String.valueOf((need_pay * TYAppService.rate));
+            String ybRate = String.valueOf(need_pay * TYAppService.rate);
 
             if ( TYAppService.rate > 0) {
                 BigDecimal bd = new BigDecimal(ybRate).setScale(2,
@@ -525,7 +525,7 @@ public class GamePayFragment extends NewBaseF {
 					+ price + "元");
 			mNeedPay.setText(Html.fromHtml(total_pay));
 		} else if (Double.valueOf("0" + df.format(Float.parseFloat(price)))
-                >= (double)1) {
+                >= 1) {
 			String total_pay = "<font color='#E6454A' size='14sp'>"
 					+ df.format(Float.parseFloat(price)) + "元</font>";
 			mNo_land_topay.setText(way+"支付"
@@ -597,7 +597,6 @@ public class GamePayFragment extends NewBaseF {
             default:
                 break;
         }
-        int selectedType = payType;
         setData();
     }
 
@@ -873,10 +872,7 @@ public class GamePayFragment extends NewBaseF {
                                    msg.setOutTradeNo(wftData.getOrder_no());
                                    msg.setTradeType(MainApplication.PAY_WX_WAP);
                                    PayPlugin.unifiedH5Pay(getActivity(), msg);
-                                   double money = mParam.money;
-                                   WFTPayEvent event = new WFTPayEvent(
-                                           money);
-                                   EventBus.getDefault().post(event);
+                                   EventBus.getDefault().post(new WFTPayEvent(mParam.money));
                                }
                            }
                        }
